@@ -1,6 +1,7 @@
 import com.eg.EgConfigInfo;
 import com.eg.EgDateInfo;
 import com.eg.IniFile;
+import com.eg.EgInstallInfo;
 import com.zenrero.util.EgUtilities;
 
 import java.io.BufferedInputStream;
@@ -903,7 +904,7 @@ public class ega_win2019_724_1I implements UpgradeHelper
 			    String dependencyAgentJar="../" + OS_AGENT_FOLDER + "/lib/ngdbc.jar";
 			   try {
 						amstrWriter = new OutputStreamWriter(new FileOutputStream(OS_HOMELIB_PATH + "manifest.txt"), "UTF-8");
-						amstrWriter.write("Class-Path: " + classPath + dependencyAgentJar+"\r\n");
+						amstrWriter.write("Class-Path: " + classPath + " " + dependencyAgentJar+"\r\n");
 				} 
 				catch (Exception ex) {
 			
@@ -1286,7 +1287,7 @@ private void executeCommand1(String command)
         }
         if(str.indexOf("-Xrs")>-1 && str.indexOf("-XX:+UseAdaptiveGCBoundary")>-1){
 
-  				  str = str.replaceAll("-XX:+UseAdaptiveGCBoundary"," ");
+  				  str = str.replace("-XX:+UseAdaptiveGCBoundary"," ");
 
         }
 			}

@@ -26,12 +26,16 @@ public class EgInstallInfo {
     /** Copies a file so that the target is either the old one or the whole new one. */
     public static boolean atomicFileCopy(String from, String to) {
         Path target = new File(to).getAbsoluteFile().toPath();
+        Path temp = null;
         try {
-            Path temp = Files.createTempFile(target.getParent(), target.getFileName().toString(), ".tmp");
+            temp = Files.createTempFile(target.getParent(), target.getFileName().toString(), ".tmp");
             Files.copy(new File(from).toPath(), temp, StandardCopyOption.REPLACE_EXISTING);
             Files.move(temp, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
             return true;
         } catch (IOException e) {
+            if (temp != null) {
+                temp.toFile().delete();
+            }
             return false;
         }
     }

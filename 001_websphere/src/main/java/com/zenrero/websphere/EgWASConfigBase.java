@@ -237,7 +237,7 @@ public class EgWASConfigBase
 									for(int j=0;j<keyname.length;j++)
 									{
 										Object x1=obj4.getKeyProperty(keyname[j]);
-										value=x1.toString();
+										value=x1==null ? "-" : x1.toString();
 										valuearray.add("[eGMeasure]" +value);
 									}
 								}
@@ -354,6 +354,7 @@ public class EgWASConfigBase
 		{
 			System.out.println("Exception :, EgWASConfigAPI.arrangeString():" + e);
 			e.printStackTrace();
+			temp = "[eGMeasure]" +"-";
 		}
 		return temp;
 	}

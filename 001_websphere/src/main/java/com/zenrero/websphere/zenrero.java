@@ -34,7 +34,7 @@ public class zenrero extends HttpServlet {
 	private static final String EG_TIME_FORMAT = "dd/MM/yyyy HH:mm:ss.SSS";
 
 	public void init(ServletConfig config) throws ServletException {
-		super.init();
+		super.init(config);
 	}
 
 	// Decodes a colon-separated list of numbers; the last number holds the first character.
@@ -149,7 +149,7 @@ public class zenrero extends HttpServlet {
 			if (user != null && !user.equalsIgnoreCase("none")) {
 				props.setProperty("securityEnabled", "true");
 				props.setProperty("username", user);
-				props.setProperty("password", pwd);
+				if (pwd != null) props.setProperty("password", pwd);
 			}
 
 			client = AdminClientFactory.createAdminClient(props);
@@ -1260,6 +1260,7 @@ public class zenrero extends HttpServlet {
 													for(int m=0;m<ws3.length;m++){
 														String topicName = ws3[m].getName();
 														WSStats ws4[] = ws3[m].getSubStats();
+														if(ws4.length==0) continue;
 														WSStatistic stats = (WSStatistic) ws4[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
 														WSCountStatistic count = (WSCountStatistic) stats;
 														double availMsgsInDurableSubscribe = stats==null ? -5 : count.getCount();
@@ -1295,6 +1296,7 @@ public class zenrero extends HttpServlet {
 							for(int j=0;j<myStatsSubstats.length;j++){
 								String topicName = myStatsSubstats[j].getName();
 								WSStats ws[] = myStatsSubstats[j].getSubStats();
+								if(ws.length==0) continue;
 								ws[0].getName();
 								WSStatistic stats = (WSStatistic) ws[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
 								WSCountStatistic count = (WSCountStatistic) stats;
@@ -1384,7 +1386,7 @@ public class zenrero extends HttpServlet {
 		printwriter.close();
 	}
 
-	private static final SimpleDateFormat MY_SDF = new SimpleDateFormat(EG_TIME_FORMAT);
+	private static final ThreadLocal<SimpleDateFormat> MY_SDF = ThreadLocal.withInitial(() -> new SimpleDateFormat(EG_TIME_FORMAT));
 
 	public String printOutStackTrace(String userMessage,Exception ex){
 		String msg = "[StackTrace] :" +userMessage +" :";
@@ -1403,7 +1405,7 @@ public class zenrero extends HttpServlet {
 	}
 	
 	public void printOut( String msg, PrintWriter printwriter, String serverDebug, String browserDebug){
-		String log = "<BR> >> [ "+MY_SDF.format(new Date())+" ] :"+"[ DEBUG ] : [eG : WebSphere zenrero ear] : >> "+msg;
+		String log = "<BR> >> [ "+MY_SDF.get().format(new Date())+" ] :"+"[ DEBUG ] : [eG : WebSphere zenrero ear] : >> "+msg;
 		if (serverDebug != null && serverDebug.length() != 0 && serverDebug.equalsIgnoreCase("true")) {
 			System.out.println(log);
 		}

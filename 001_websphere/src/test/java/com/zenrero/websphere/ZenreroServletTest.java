@@ -76,7 +76,8 @@ public class ZenreroServletTest {
             {"j2cModule", "SIB JMS Resource Adapter_jms/QCF : 9.0,-5.0, -5.0, -5.0,2.0,-5.0,-5.0,-5.0,-5.0,-5.0,45.0,-5.0,-5.0,-5.0"},
             {"SIBQueue", "node1.server1-bus1/queue1:5.0,-5.0,-5.0,-5.0,-5.0,-5.0,40.0,-5.0,-5.0,7.0,-5.0\n"
                 + "node1.server1-bus1/queue2:1.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0"},
-            {"SIBTopic", "node1.server1-bus1/Default.Topic.Space:1.0,-5.0,-5.0,-5.0,-5.0,12.0,-5.0,-5.0,-5.0,-5.0"},
+            {"SIBTopic", "node1.server1-bus1/Default.Topic.Space:1.0,-5.0,-5.0,-5.0,-5.0,12.0,-5.0,-5.0,-5.0,-5.0\n"
+                + "node1.server1-bus1/Empty.Topic.Space:0.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0"},
             {"SIBDurableSubscription", "node1.server1-bus1/Default.Topic.Space:2.0,-5.0,-5.0,600.0"},
             {"SIBMessagingEngine", "node1.server1-bus1:Started"},
             {"ActiveSpec", "OrderMDB:jms/OrderAS$1"},
@@ -90,7 +91,8 @@ public class ZenreroServletTest {
     @Test
     public void sibModulesFallBackToTheStatGroupTree() throws Exception {
         String credentials = "&user=wasadmin&password=secret";
-        assertEquals("ME1/t1:2.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0", get(secured, "module=SIBTopic" + credentials));
+        assertEquals("ME1/t1:2.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0\nME1/t2:5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0,-5.0",
+                get(secured, "module=SIBTopic" + credentials));
         assertEquals("ME1/t1:4.0,-5.0,6.0,-5.0", get(secured, "module=SIBDurableSubscription" + credentials));
         assertEquals("<br> could not get the module :SIBTopic details", get(empty, "module=SIBTopic"));
     }

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -31,8 +32,11 @@ public class AutoUpgrade {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                helper.filePreProcessing(entry.getName());
                 File target = new File(installDir + entry.getName());
+                if (!target.getCanonicalPath().startsWith(new File(installDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Package entry outside the install directory: " + entry.getName());
+                }
+                helper.filePreProcessing(entry.getName());
                 target.getParentFile().mkdirs();
                 try (InputStream in = zip.getInputStream(entry)) {
                     Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -16,11 +16,12 @@ public class EgInstallInfo {
 
     /** Renames a file, replacing the target if it exists. */
     public static boolean fileRename(String from, String to) {
-        File target = new File(to);
-        if (target.exists()) {
-            target.delete();
+        try {
+            Files.move(new File(from).toPath(), new File(to).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (IOException e) {
+            return false;
         }
-        return new File(from).renameTo(target);
     }
 
     /** Copies a file so that the target is either the old one or the whole new one. */

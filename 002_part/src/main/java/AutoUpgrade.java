@@ -26,6 +26,7 @@ public class AutoUpgrade {
 
     static void install(UpgradeHelper helper, String installDir, File upgradePackage) throws Exception {
         helper.preInstallProcessing();
+        String installPath = new File(installDir).getCanonicalPath() + File.separator;
         try (ZipFile zip = new ZipFile(upgradePackage)) {
             for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements();) {
                 ZipEntry entry = entries.nextElement();
@@ -33,7 +34,7 @@ public class AutoUpgrade {
                     continue;
                 }
                 File target = new File(installDir + entry.getName());
-                if (!target.getCanonicalPath().startsWith(new File(installDir).getCanonicalPath() + File.separator)) {
+                if (!target.getCanonicalPath().startsWith(installPath)) {
                     throw new IOException("Package entry outside the install directory: " + entry.getName());
                 }
                 helper.filePreProcessing(entry.getName());

@@ -187,7 +187,7 @@ public class zenrero extends HttpServlet {
 				// BeanModule Statistics
 				if ("beanModule".equalsIgnoreCase(module)) {
 
-					WSStats stat = (WSStats) wsStats[0].getStats("beanModule");
+					WSStats stat = wsStats[0].getStats("beanModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int j = 0; j < ss.length; j++) {
 						String name = ss[j].getName();
@@ -291,7 +291,7 @@ public class zenrero extends HttpServlet {
 				
 				// cacheModule Statistics
 				}else if ("cacheModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("cacheModule");
+					WSStats stat = wsStats[0].getStats("cacheModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int i = 0; i < ss.length; i++) {
 						WSStats tmpStats[] = ss[i].getSubStats();
@@ -338,7 +338,7 @@ public class zenrero extends HttpServlet {
 					}
 					
 				}else if ("connectionPoolModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("connectionPoolModule");
+					WSStats stat = wsStats[0].getStats("connectionPoolModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int i = 0; i < ss.length; i++) {
 						WSStats tmpStats[] = ss[i].getSubStats();
@@ -386,7 +386,7 @@ public class zenrero extends HttpServlet {
 					WSStats stat = null;
 						try{
 							try {
-								stat = (WSStats)wsStats[0].getStats("jvmRuntimeModule");
+								stat = wsStats[0].getStats("jvmRuntimeModule");
 								} 
 							catch (Exception e) {
 								printOut(printOutStackTrace(methodName+" : [jvmRuntimeModule] : Error while collecting stats for jvmRuntimeModule",e), printwriter, serverDebug, debug);
@@ -464,7 +464,7 @@ public class zenrero extends HttpServlet {
 			
 				}else if ("objectPoolModule".equalsIgnoreCase(module)) {
 
-					WSStats stat = (WSStats) wsStats[0].getStats("objectPoolModule");
+					WSStats stat = wsStats[0].getStats("objectPoolModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int i = 0; i < ss.length; i++) {
 						String name = ss[i].getName();
@@ -486,7 +486,7 @@ public class zenrero extends HttpServlet {
 					}
 
 				}else if ("orbPerfModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("orbPerfModule");
+					WSStats stat = wsStats[0].getStats("orbPerfModule");
 					String name = "Summary";
 					WSStatistic stats = stat.getStatistic(1);
 					WSTimeStatistic time = (WSTimeStatistic) stats;
@@ -527,7 +527,7 @@ public class zenrero extends HttpServlet {
 					
 				}else if ("webAppModule".equalsIgnoreCase(module)) {
 
-					WSStats stat = (WSStats) wsStats[0].getStats("webAppModule");
+					WSStats stat = wsStats[0].getStats("webAppModule");
 					WSStatistic stats = stat.getStatistic(1);
 					WSCountStatistic count = (WSCountStatistic) stats;
 					double loadedServletCount = stats == null ? -5 : count.getCount();
@@ -586,7 +586,7 @@ public class zenrero extends HttpServlet {
 					String name = "Summary";
 					try{
 						try {
-							stat = (WSStats)wsStats[0].getStats("threadPoolModule");
+							stat = wsStats[0].getStats("threadPoolModule");
 							} 
 						catch (Exception e) {
 							String msg = printOutStackTrace(methodName+" : [ThreadPoolModule] : Error while collecting stats for threadPoolModule",e);
@@ -656,7 +656,7 @@ public class zenrero extends HttpServlet {
 					
 				}else if ("transactionModule".equalsIgnoreCase(module)) {
 
-					WSStats stat = (WSStats) wsStats[0].getStats("transactionModule");
+					WSStats stat = wsStats[0].getStats("transactionModule");
 					String name = "Global";
 					WSStatistic stats = stat.getStatistic(4);
 					WSCountStatistic count = (WSCountStatistic) stats;
@@ -708,7 +708,7 @@ public class zenrero extends HttpServlet {
 					
 				}else if ("webServicesModule".equalsIgnoreCase(module)) {
 
-					WSStats stat = (WSStats) wsStats[0].getStats("webServicesModule");
+					WSStats stat = wsStats[0].getStats("webServicesModule");
 					String name = "Summary";
 					WSStatistic stats = stat.getStatistic(1);
 					WSCountStatistic count = (WSCountStatistic) stats;
@@ -788,7 +788,7 @@ public class zenrero extends HttpServlet {
 					}
 					
 				}else if ("wsgwModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("wsgwModule");
+					WSStats stat = wsStats[0].getStats("wsgwModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int i = 0; i < ss.length; i++) {
 						WSStatistic stats = ss[i].getStatistic(3);
@@ -808,7 +808,7 @@ public class zenrero extends HttpServlet {
 								+ syncRequest + "," + syncResponse);
 					}
 				}else if ("servletSessionsModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("servletSessionsModule");
+					WSStats stat = wsStats[0].getStats("servletSessionsModule");
 					WSStatistic stats = stat.getStatistic(17);
 					WSCountStatistic count = (WSCountStatistic) stats;
 					double servletModule17 = stats == null ? -5 : count.getCount();
@@ -873,7 +873,7 @@ public class zenrero extends HttpServlet {
 								+ timeoutInvalidation);
 					}
 				}else if ("j2cModule".equalsIgnoreCase(module)) {
-					WSStats stat = (WSStats) wsStats[0].getStats("j2cModule");
+					WSStats stat = wsStats[0].getStats("j2cModule");
 					WSStats ss[] = stat.getSubStats();
 					for (int i = 0; i < ss.length; i++) {
 						WSStats tmpStats[] = ss[i].getSubStats();
@@ -939,7 +939,7 @@ public class zenrero extends HttpServlet {
 
 				client = null;
 				perfOName = null;
-				wsStats = (WSStats[]) null;
+				wsStats = null;
 
 			}else { 
 
@@ -986,7 +986,7 @@ public class zenrero extends HttpServlet {
 													WSStats ws3[] = ws2[l].getSubStats();
 													for(int m=0;m<ws3.length;m++){
 														String queueName = ws3[m].getName();
-														WSStatistic stats = (WSStatistic) ws3[m].getStatistic("QueueStats.AvailableMessageCount");
+														WSStatistic stats = ws3[m].getStatistic("QueueStats.AvailableMessageCount");
 														WSCountStatistic count = (WSCountStatistic) stats;
 														double availMsgs = stats==null ? -5 : count.getCount();
 														stats = ws3[m].getStatistic("QueueStats.UnavailableMessageCount");
@@ -1014,8 +1014,8 @@ public class zenrero extends HttpServlet {
 														count = (WSCountStatistic) stats;
 														double rptEnablMsgsExpired = stats==null ? -5 : count.getCount();
 														stats = ws3[m].getStatistic("QueueStats.LocalMessageWaitTime");
-														WSAverageStatistic count1 = (WSAverageStatistic)stats;
-														double messageWaitTime = stats==null ? -5 : count1.getCount();
+														WSAverageStatistic average = (WSAverageStatistic)stats;
+														double messageWaitTime = stats==null ? -5 : average.getCount();
 														stats = ws3[m].getStatistic("QueueStats.LocalOldestMessageAge");
 														count = (WSCountStatistic) stats;
 														double oldestMessage = stats==null ? -5 : count.getCount();
@@ -1042,7 +1042,7 @@ public class zenrero extends HttpServlet {
 							WSStats myStatsSubstats[] = busStats.getSubStats();
 							for(int j=0;j<myStatsSubstats.length;j++){
 								String queueName = myStatsSubstats[j].getName();
-								WSStatistic stats = (WSStatistic) myStatsSubstats[j].getStatistic("QueueStats.AvailableMessageCount");
+								WSStatistic stats = myStatsSubstats[j].getStatistic("QueueStats.AvailableMessageCount");
 								WSCountStatistic count = (WSCountStatistic) stats;
 								double availMsgs = stats==null ? -5 : count.getCount();
 								stats = myStatsSubstats[j].getStatistic("QueueStats.UnavailableMessageCount");
@@ -1070,8 +1070,8 @@ public class zenrero extends HttpServlet {
 								count = (WSCountStatistic) stats;
 								double rptEnablMsgsExpired = stats==null ? -5 : count.getCount();
 								stats = myStatsSubstats[j].getStatistic("QueueStats.LocalMessageWaitTime");
-								WSAverageStatistic count1 = (WSAverageStatistic)stats;
-								double messageWaitTime = stats==null ? -5 : count1.getCount();
+								WSAverageStatistic average = (WSAverageStatistic)stats;
+								double messageWaitTime = stats==null ? -5 : average.getCount();
 								stats = myStatsSubstats[j].getStatistic("QueueStats.LocalOldestMessageAge");
 								count = (WSCountStatistic) stats;
 								double oldestMessage = stats==null ? -5 : count.getCount();
@@ -1126,7 +1126,7 @@ public class zenrero extends HttpServlet {
 													WSStats ws3[] = ws2[l].getSubStats();
 													for(int m=0;m<ws3.length;m++){
 														String topicName = ws3[m].getName();
-														WSStatistic stats = (WSStatistic) ws3[m].getStatistic("TopicspaceStats.LocalPublisherCount");
+														WSStatistic stats = ws3[m].getStatistic("TopicspaceStats.LocalPublisherCount");
 														WSCountStatistic count = (WSCountStatistic) stats;
 														double publisherCount = stats==null ? -5 : count.getCount();
 														stats = ws3[m].getStatistic("TopicspaceStats.TotalLocalSubscriptionCount");
@@ -1178,7 +1178,7 @@ public class zenrero extends HttpServlet {
 							WSStats myStatsSubstats[] = busStats.getSubStats();
 							for(int j=0;j<myStatsSubstats.length;j++){
 								String topicName = myStatsSubstats[j].getName();
-								WSStatistic stats = (WSStatistic) myStatsSubstats[j].getStatistic("TopicspaceStats.LocalPublisherCount");
+								WSStatistic stats = myStatsSubstats[j].getStatistic("TopicspaceStats.LocalPublisherCount");
 								WSCountStatistic count = (WSCountStatistic) stats;
 								double publisherCount = stats==null ? -5 : count.getCount();
 								stats = myStatsSubstats[j].getStatistic("TopicspaceStats.TotalLocalSubscriptionCount");
@@ -1261,18 +1261,18 @@ public class zenrero extends HttpServlet {
 														String topicName = ws3[m].getName();
 														WSStats ws4[] = ws3[m].getSubStats();
 														if(ws4.length==0) continue;
-														WSStatistic stats = (WSStatistic) ws4[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
+														WSStatistic stats = ws4[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
 														WSCountStatistic count = (WSCountStatistic) stats;
 														double availMsgsInDurableSubscribe = stats==null ? -5 : count.getCount();
 														stats = ws4[0].getStatistic("DurableSubscriptionStats.TotalMessagesConsumedCount");
 														count = (WSCountStatistic) stats;
 														double unAvailMsgsInDurableSubscribe = stats==null ? -5 : count.getCount();
 														stats = ws4[0].getStatistic("DurableSubscriptionStats.LocalMessageWaitTime");
-														WSAverageStatistic count1 = (WSAverageStatistic)stats;
-														double msgWaitTimeInDurableSubscribe = stats==null ? -5 : count1.getCount();
+														WSAverageStatistic average = (WSAverageStatistic)stats;
+														double msgWaitTimeInDurableSubscribe = stats==null ? -5 : average.getCount();
 														stats = ws4[0].getStatistic("DurableSubscriptionStats.LocalOldestPublicationAge");
-														count1 = (WSAverageStatistic)stats;
-														double oldestMsgInDurableSubscribe = stats==null ? -5 : count1.getMax();
+														average = (WSAverageStatistic)stats;
+														double oldestMsgInDurableSubscribe = stats==null ? -5 : average.getMax();
 														printwriter.println(busName+"/"+topicName+":"+availMsgsInDurableSubscribe+","+unAvailMsgsInDurableSubscribe+","+msgWaitTimeInDurableSubscribe+","+oldestMsgInDurableSubscribe);
 
 													}
@@ -1297,19 +1297,18 @@ public class zenrero extends HttpServlet {
 								String topicName = myStatsSubstats[j].getName();
 								WSStats ws[] = myStatsSubstats[j].getSubStats();
 								if(ws.length==0) continue;
-								ws[0].getName();
-								WSStatistic stats = (WSStatistic) ws[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
+								WSStatistic stats = ws[0].getStatistic("DurableSubscriptionStats.AvailableMessageCount");
 								WSCountStatistic count = (WSCountStatistic) stats;
 								double availMsgsInDurableSubscribe = stats==null ? -5 : count.getCount();
 								stats = ws[0].getStatistic("DurableSubscriptionStats.TotalMessagesConsumedCount");
 								count = (WSCountStatistic) stats;
 								double unAvailMsgsInDurableSubscribe = stats==null ? -5 : count.getCount();
 								stats = ws[0].getStatistic("DurableSubscriptionStats.LocalMessageWaitTime");
-								WSAverageStatistic count1 = (WSAverageStatistic)stats;
-								double msgWaitTimeInDurableSubscribe = stats==null ? -5 : count1.getCount();
+								WSAverageStatistic average = (WSAverageStatistic)stats;
+								double msgWaitTimeInDurableSubscribe = stats==null ? -5 : average.getCount();
 								stats = ws[0].getStatistic("DurableSubscriptionStats.LocalOldestPublicationAge");
-								count1 = (WSAverageStatistic)stats;
-								double oldestMsgInDurableSubscribe = stats==null ? -5 : count1.getMax();
+								average = (WSAverageStatistic)stats;
+								double oldestMsgInDurableSubscribe = stats==null ? -5 : average.getMax();
 								printwriter.println(busName+"/"+topicName+":"+availMsgsInDurableSubscribe+","+unAvailMsgsInDurableSubscribe+","+msgWaitTimeInDurableSubscribe+","+oldestMsgInDurableSubscribe);
 							}
 						}
@@ -1317,13 +1316,12 @@ public class zenrero extends HttpServlet {
 
 				}/***  SIB Messsaging Engine  **/
 				else if("SIBMessagingEngine".equalsIgnoreCase(module)){
-					ObjectName perfObjectName = new ObjectName("WebSphere:type=SIBMessagingEngine,*");
-					Set perfObjectNameSet = client.queryNames(perfObjectName, null);
+					ObjectName queryName = new ObjectName("WebSphere:type=SIBMessagingEngine,*");
+					Set objectNames = client.queryNames(queryName, null);
 					Object[] params = new Object[]{};
 					String[] signature = new String[]{};
-					String[] signature1 = new String[]{"java.lang.String"};
 					try{
-						for(Iterator i = perfObjectNameSet.iterator(); i.hasNext();){
+						for(Iterator i = objectNames.iterator(); i.hasNext();){
 							ObjectName obj = (ObjectName)i.next();
 							String messagingEngineName = obj.getKeyProperty("name");
 							String messagingEngineState = (String)client.invoke(obj, "state", params, signature);
@@ -1336,17 +1334,16 @@ public class zenrero extends HttpServlet {
 
 				}/***  Activation Spec  **/
 				else if("ActiveSpec".equalsIgnoreCase(module)){
-					ObjectName perfObjectName = new ObjectName("WebSphere:type=J2CMessageEndpoint,*");
-					Set perfObjectNameSet = client.queryNames(perfObjectName, null);
+					ObjectName queryName = new ObjectName("WebSphere:type=J2CMessageEndpoint,*");
+					Set objectNames = client.queryNames(queryName, null);
 					Object[] params = new Object[]{};
 					String[] signature = new String[]{};
-					String[] signature1 = new String[]{"java.lang.String"};
 					try{
-						for(Iterator i = perfObjectNameSet.iterator(); i.hasNext();){
+						for(Iterator i = objectNames.iterator(); i.hasNext();){
 							ObjectName obj = (ObjectName)i.next();
 							String name = obj.getKeyProperty("name");
 							String activationSpec = obj.getKeyProperty("ActivationSpec");
-							int status =-01;
+							int status = -1;
 							try {
 								status = (Integer)client.invoke(obj, "getStatus", params, signature);
 							} catch (Exception e) {
@@ -1361,15 +1358,13 @@ public class zenrero extends HttpServlet {
 					}
 
 				}else if("StatusCache".equalsIgnoreCase(module)){
-					ObjectName perfObjectName = new ObjectName("WebSphere:*,type=StatusCache");
-					Set perfObjectNameSet = client.queryNames(perfObjectName, null);
+					ObjectName queryName = new ObjectName("WebSphere:*,type=StatusCache");
+					Set objectNames = client.queryNames(queryName, null);
 					Object[] params = new Object[]{};
 					String[] signature = new String[]{};
-					String[] signature1 = new String[]{"java.lang.String"};
 					try{
-						for(Iterator i = perfObjectNameSet.iterator(); i.hasNext();){
+						for(Iterator i = objectNames.iterator(); i.hasNext();){
 							ObjectName obj = (ObjectName)i.next();
-							String name = obj.getKeyProperty("name");
 							String dumpCache = (String)client.invoke(obj, "dumpCache", params, signature);
 							printwriter.println(dumpCache+"<BR>");
 						}

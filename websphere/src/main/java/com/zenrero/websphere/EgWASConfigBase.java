@@ -71,7 +71,7 @@ public class EgWASConfigBase
 		return obj;
 	}
 	
-	public ArrayList getAttributeValues(ConfigService service,ObjectName key,Session Session,String attrname[])
+	public ArrayList getAttributeValues(ConfigService service,ObjectName key,Session session,String attrname[])
 	{
 		ArrayList valuearray = new ArrayList<String>();
 		String value   = "-";
@@ -83,7 +83,7 @@ public class EgWASConfigBase
 				{
 					try
 					{
-						value = service.getAttribute(Session, key, attrname[i]).toString();
+						value = service.getAttribute(session, key, attrname[i]).toString();
 						valuearray.add("[eGMeasure]" + value);
 					}
 					catch(Exception ex)
@@ -110,14 +110,14 @@ public class EgWASConfigBase
 			ArrayList list =(ArrayList) service.getAttribute(session, mbeanobj, Attrname);
 			for(int i=0;i<list.size();i++)
 			{
-				Attribute str = (Attribute) list.get(i);
+				Attribute attribute = (Attribute) list.get(i);
 				try
 				{
 					for(int j=0;j<attrvalues.length;j++)
 					{
-						if(str.getName().equalsIgnoreCase(attrvalues[j]))
+						if(attribute.getName().equalsIgnoreCase(attrvalues[j]))
 						{
-							value   	= str.getValue().toString();
+							value   	= attribute.getValue().toString();
 							valuearray.add("[eGMeasure]" + value);
 						}
 					}
@@ -148,14 +148,14 @@ public class EgWASConfigBase
 				AttributeList attrx=(AttributeList)csplist.get(i);
 				for(int j=0;j<attrx.size();j++)
 				{
-					Attribute str = (Attribute) attrx.get(j);
+					Attribute attribute = (Attribute) attrx.get(j);
 					try
 					{
 						for(int k=0;k<attrvalues.length;k++)
 						{
-							if(str.getName().equalsIgnoreCase(attrvalues[k]))
+							if(attribute.getName().equalsIgnoreCase(attrvalues[k]))
 							{
-								value   	= str.getValue().toString();
+								value   	= attribute.getValue().toString();
 								valuearray.add("[eGMeasure]" + value);
 							}
 						}
@@ -185,14 +185,14 @@ public class EgWASConfigBase
 			attr =(AttributeList) service.getAttribute(session, mbeanobj, Attrname);
 			for(int i=0;i<attr.size();i++)
 			{
-				Attribute str = (Attribute) attr.get(i);
+				Attribute attribute = (Attribute) attr.get(i);
 				try
 				{
 					for(int j=0;j<attrvalues.length;j++)
 					{
-						if(str.getName().equalsIgnoreCase(attrvalues[j]))
+						if(attribute.getName().equalsIgnoreCase(attrvalues[j]))
 						{
-							value = str.getValue().toString();
+							value = attribute.getValue().toString();
 							valuearray.add("[eGMeasure]" +value);
 						}
 					}
@@ -211,13 +211,13 @@ public class EgWASConfigBase
 		return valuearray;
 	}
 	
-	public ArrayList getAttributeProperyValues(ConfigService service,ObjectName key,String Attrname,Session Session,String valname,String keyname[])
+	public ArrayList getAttributeProperyValues(ConfigService service,ObjectName key,String Attrname,Session session,String valname,String keyname[])
 	{
 		ArrayList valuearray= new ArrayList<String>();
 		String value   	    = "";
 		try
 		{
-			ArrayList list =(ArrayList) service.getAttribute(Session, key, Attrname);
+			ArrayList list =(ArrayList) service.getAttribute(session, key, Attrname);
 			if(list!=null)
 			{
 				for(int m=0;m<list.size();m++)
@@ -227,17 +227,16 @@ public class EgWASConfigBase
 					{
 						for(int n=0;n<obj.size();n++)
 						{
-							Attribute str = (Attribute) obj.get(n);
-							if(str.getName().equalsIgnoreCase(valname))
+							Attribute attribute = (Attribute) obj.get(n);
+							if(attribute.getName().equalsIgnoreCase(valname))
 							{
-								Object obj2 = str.getValue();
-								ObjectName obj4=(ObjectName)obj2;
-								if(obj4!=null)
+								ObjectName valueName=(ObjectName)attribute.getValue();
+								if(valueName!=null)
 								{
 									for(int j=0;j<keyname.length;j++)
 									{
-										Object x1=obj4.getKeyProperty(keyname[j]);
-										value=x1==null ? "-" : x1.toString();
+										String property=valueName.getKeyProperty(keyname[j]);
+										value=property==null ? "-" : property;
 										valuearray.add("[eGMeasure]" +value);
 									}
 								}
@@ -255,14 +254,12 @@ public class EgWASConfigBase
 		return valuearray;
 	}
 	
-	public String getSingleAttributeValue(ConfigService service,ObjectName key,Session Session,String attrname)
+	public String getSingleAttributeValue(ConfigService service,ObjectName key,Session session,String attrname)
 	{
 		String value   = "";
-		String optimizedval = "";
 		try
 		{
-			optimizedval = service.getAttribute(Session, key, attrname).toString();
-			value = "[eGMeasure]" +optimizedval;
+			value = "[eGMeasure]" +service.getAttribute(session, key, attrname).toString();
 		}
 		catch(Exception e)
 		{
@@ -273,14 +270,14 @@ public class EgWASConfigBase
 		return value;
 	}
 	
-	public String getAttributeMeasure(Attribute str, String attrname,String datapath)
+	public String getAttributeMeasure(Attribute attribute, String attrname,String datapath)
 	{
 		String temp="";
 		try
 		{
-			if (str.getName().equalsIgnoreCase(attrname))
+			if (attribute.getName().equalsIgnoreCase(attrname))
 			{
-				temp = (String) str.getValue();
+				temp = (String) attribute.getValue();
 				if (temp != null && temp.length() > 0 && ((temp.indexOf(".") != -1) || (temp.indexOf("/") != -1) || (temp.indexOf("\\") != -1)))
 				{
 					if (datapath != null && datapath.length()> 0)
@@ -298,16 +295,16 @@ public class EgWASConfigBase
 		return datapath;
 	}
 	
-	public ArrayList getAttributeMeasure(Attribute str, String attrval[])
+	public ArrayList getAttributeMeasure(Attribute attribute, String attrval[])
 	{
 		ArrayList dataarray = new ArrayList();
 		try
 		{
 			for (int i=0; i<attrval.length; i++)
 			{
-				if (str.getName().equalsIgnoreCase(attrval[i]))
+				if (attribute.getName().equalsIgnoreCase(attrval[i]))
 				{
-					String data =str.getValue().toString();
+					String data =attribute.getValue().toString();
 					dataarray.add("[eGMeasure]" +data);
 				}
 			}

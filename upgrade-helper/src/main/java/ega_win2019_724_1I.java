@@ -1,4 +1,3 @@
-import com.eg.EgConfigInfo;
 import com.eg.EgDateInfo;
 import com.eg.IniFile;
 import com.eg.EgInstallInfo;
@@ -207,7 +206,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
         PrintWriter fos;
         EgDateInfo t = new EgDateInfo();
         String stringDate = t.egetDate();
-        EgConfigInfo egCI = new EgConfigInfo("agent");
        
         File fileTorename = new File(egAgentAutoUpgradeOut);
         if (fileTorename.exists() && (fileTorename.length()>= 1000000)) {
@@ -219,7 +217,7 @@ public class ega_win2019_724_1I implements UpgradeHelper
             System.err.println ("writeToAgentAutoUpgradeLog: Cannot open log file " );
             return;
         }
-        fos.println( new String (msgCode +" "+fileName+msg));
+        fos.println( msgCode +" "+fileName+msg);
         fos.close();
 	}
 	
@@ -304,7 +302,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
          }
          jos.putNextEntry(jarEnt1);
          byte[] buffer = new byte[1024];
-         int bytesRead = 0;
          while ((ch = jarInp.read(buffer, 0, buffer.length)) != -1) {
              jos.write(buffer, 0, ch);
          }// while
@@ -314,8 +311,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
 	     }// while
       jarInp.close();
       // Copy the latest eg_agent
-      File toBeRenamed = new File(egInstallDir+"lib"+fileSeparator+
-                                                   "eg_agent.jar");
       jarInp = new JarInputStream(new FileInputStream(egInstallDir+
                                         "lib"+fileSeparator+"eg_agent.jar"));
       JarEntry jarEnt1;
@@ -324,7 +319,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
         jarEnt1 = new JarEntry(name);
           jos.putNextEntry(jarEnt1);
          byte[] buffer = new byte[1024];
-         int bytesRead = 0;
          while ((ch = jarInp.read(buffer, 0, buffer.length)) != -1) {
              jos.write(buffer, 0, ch);
          }// while
@@ -340,8 +334,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
      int ch1;
 	   try {
 			  fis = new FileInputStream(tempFile);
-			  toBeRenamed = new File(egInstallDir+"lib"+fileSeparator+
-                                                     "eg_agent.jar");
 			  // Delete the target file, if it already exists
 			  File theNewFile = new File(egInstallDir+"lib"+
                                          fileSeparator+"eg_agent.jar");
@@ -453,7 +445,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
   		return true;
    	}
     public ArrayList getPid( String anExecutable ) {
-        String pidVal = "";
         String s_OS = getOSName();
         s_OS=s_OS.toUpperCase();
         String s_exe=anExecutable.toUpperCase();
@@ -495,7 +486,7 @@ public class ega_win2019_724_1I implements UpgradeHelper
            try {
                str = str.substring(ind + 1);
                str.trim();
-               Long test = Long.parseLong(str );
+               Long.parseLong(str);
                pids.add(str);
            } catch (Exception ex) {}
           }
@@ -520,9 +511,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
     public void killProcesses(ArrayList commandArgs) {
 			if(commandArgs == null || commandArgs.size() < 1)
 				return;
-      String s_OS;
-    	s_OS = getOSName();
-    	s_OS=s_OS.toUpperCase();
       writeToAgentAutoUpgradeLog("Upgrade","killProcesses() Going to kill ",commandArgs.toString());
 			for (int i=0; i<commandArgs.size(); i++) {
 			 	String procID = (String)(commandArgs.get(i));
@@ -661,7 +649,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
             updateJconn4();
             updateNetFlowServiceBat();
         String osInfo = getOSInfo();
-        String agentDownloadLatest = "";
        
          writeToAgentAutoUpgradeLog( "INFO" ,"OS is ", osInfo);
         if(osInfo != null && osInfo.equalsIgnoreCase("64bit") ){  
@@ -786,14 +773,13 @@ public class ega_win2019_724_1I implements UpgradeHelper
 	     egCounterProperties.setProperty("LastUpgradedTime", d1+"");
 	     egCounterProperties.setProperty("traploglength", "1000000");
 		 storeEgCounterIniFile(egCounterProperties);          
-    String chk123 = "6216EBE5DD5A1F5223F28DA4BA40462DEB0017CF6F7A639BC64DC71EEFFBC4C0";
-    String writeToOutput = "Going to delete the helper class";
-             writeToAgentAutoUpgradeLog("","writeToAgentAutoUpgradeLog", writeToOutput);
+    String helperChecksumFile = "6216EBE5DD5A1F5223F28DA4BA40462DEB0017CF6F7A639BC64DC71EEFFBC4C0";
+             writeToAgentAutoUpgradeLog("","writeToAgentAutoUpgradeLog", "Going to delete the helper class");
     String tempFileDirectory10 = egInstallDir+fileSeparator+"aapack";
     File tempDirectorytoDelete10 = new File(tempFileDirectory10);
     deleteDir(tempDirectorytoDelete10);
     String helperClassFilePath = egInstallDir+"/"+"ega_win2019_724_1I.class";
-    String helperClassFilePath1 = egInstallDir+"/"+chk123;
+    String helperClassFilePath1 = egInstallDir+"/"+helperChecksumFile;
     
     File f = new File(helperClassFilePath);
     if (f.exists()) 
@@ -817,8 +803,7 @@ public class ega_win2019_724_1I implements UpgradeHelper
     File f5 = new File(TempFile4);
     if (f5.exists())
     f5.delete();
-    String write1 = "Helper class deleted successfully";
-    writeToAgentAutoUpgradeLog("","writeToAgentAutoUpgradeLog", write1);
+    writeToAgentAutoUpgradeLog("","writeToAgentAutoUpgradeLog", "Helper class deleted successfully");
     
   }
     private void replaceTempFiles()
@@ -863,16 +848,16 @@ public class ega_win2019_724_1I implements UpgradeHelper
 			isContainsAcl = 1;
 		File file = new File(fileName);
 		if (file.exists()) {
-			ArrayList NetBTMata = readFile(fileName);
+			ArrayList batchLines = readFile(fileName);
 			ArrayList deploymentConfigFile = new ArrayList();
-			if (NetBTMata != null && NetBTMata.size() > 0) {
+			if (batchLines != null && batchLines.size() > 0) {
 				String newManagerFolderName;
 				newManagerFolderName = egInstallDir;
 				if (egInstallDir != null && egInstallDir.endsWith("\\")) {
 					newManagerFolderName = egInstallDir.substring(0, egInstallDir.length() - 1);
 				}
-				for (int i = 0; i < NetBTMata.size(); i++) {
-					String teStr = (String) NetBTMata.get(i);
+				for (int i = 0; i < batchLines.size(); i++) {
+					String teStr = (String) batchLines.get(i);
 					if (teStr != null && teStr.length() > 0) {
 						if (isContainsAcl!=0 && (teStr.equalsIgnoreCase("icacls C:\\eGurkha /inheritance:d /T")))
 							continue;
@@ -1002,7 +987,6 @@ public class ega_win2019_724_1I implements UpgradeHelper
 	    	if (files == null || files.length <= 0)
 		    	return true;
 	    	for (int i = 0; i < files.length; i++) {
-		    	int ch = 0;
 				writeToAgentAutoUpgradeLog("", "", "--------------------");
 				if (files[i].isDirectory()) {
 			    	createDirIfNeeded(pathname2 + fileSeparator  + files[i].getName());
@@ -1109,7 +1093,7 @@ private void executeCommand1(String command)
 		
 		try
 		{
-			Process process = Runtime.getRuntime().exec(command);
+			Runtime.getRuntime().exec(command);
 			writeToAgentAutoUpgradeLog("INFO", "command  ", command);
 			writeToAgentAutoUpgradeLog("INFO", "exit value ", String.valueOf(exitValue));
 			
@@ -1120,9 +1104,9 @@ private void executeCommand1(String command)
 			}
 			
 		 }
-		catch(IOException I)
+		catch(IOException ioe)
 		{
-			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand1()", I.toString());
+			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand1()", ioe.toString());
 			return;
 		}
 		catch(Exception e)
@@ -1226,10 +1210,10 @@ private void executeCommand1(String command)
 	}
 	public void updateRunAgent(){
 		String fileName = egInstallDir+"\\lib\\RunAgent.bat";
-		ArrayList NetBTMata = readFile(fileName);
+		ArrayList batchLines = readFile(fileName);
 		ArrayList deploymentConfigFile = new ArrayList();
         String compareJavaVerFlag= "11.0";
-        boolean isGreaterJAVA_VER =(System.getProperty("java.version").compareTo(compareJavaVerFlag) > -1 ) ? true : false;
+        boolean isGreaterJAVA_VER = System.getProperty("java.version").compareTo(compareJavaVerFlag) > -1;
        
 		String newManagerFolderName ;
 		 newManagerFolderName = egInstallDir;
@@ -1237,9 +1221,9 @@ private void executeCommand1(String command)
 		   newManagerFolderName = egInstallDir.substring(0,egInstallDir.length()-1);	
 		 }
 		boolean isLineChanged =false;
-		if( (NetBTMata != null) && (NetBTMata.size() > 0) ){
-		for(int i=0;i<NetBTMata.size();i++){
-			String str = (String) NetBTMata.get(i);
+		if( (batchLines != null) && (batchLines.size() > 0) ){
+		for(int i=0;i<batchLines.size();i++){
+			String str = (String) batchLines.get(i);
       		if(str!=null &&  str.startsWith("set classpath=") && str.indexOf("jconn4d.jar")==-1 && str.indexOf("jconn2d.jar;")>-1){
      		String newLine=str.substring(0,str.indexOf("jconn2d.jar;")+"jconn2d.jar;".length());
 			String newLine2=str.substring(str.indexOf("jconn2d.jar;")+"jconn2d.jar;".length());
@@ -1325,9 +1309,9 @@ private void executeCommand1(String command)
 						return;
 			}
 		}
-		catch(IOException I)
+		catch(IOException ioe)
 		{
-			writeToAgentAutoUpgradeLog("ERROR", ":executeCommand()", I.toString());
+			writeToAgentAutoUpgradeLog("ERROR", ":executeCommand()", ioe.toString());
 			return;
 		}
 		catch(Exception e)
@@ -1459,7 +1443,7 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
                     
                     for(int k=0;k<delFiles.size();k++){
                     try{
-                    File tempFile=new File(egInstallDir+"/.snmp/"+(String)delFiles.get(k));
+                    File tempFile=new File(egInstallDir+"/.snmp/"+delFiles.get(k));
                     if(tempFile.exists()){
                      tempFile.delete();   
                     }
@@ -1488,7 +1472,7 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
     public void updatePatchFiles()
 {
 	
-    boolean isGreaterJAVA_VER =(System.getProperty("java.version").compareTo("11.0") > -1 ) ? true : false;
+    boolean isGreaterJAVA_VER = System.getProperty("java.version").compareTo("11.0") > -1;
   if(!isGreaterJAVA_VER) return;
             String newManagerFolderName;
              newManagerFolderName = egInstallDir;
@@ -1717,7 +1701,6 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
 	}
 	
 	private boolean writeFilePath(String path, ArrayList strValPath) {
-        String str = "";
         try {
             BufferedWriter bw = new BufferedWriter( new OutputStreamWriter(new FileOutputStream( path) ) );
             try {                
@@ -1742,7 +1725,7 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
 	{
 		try
 		{
-			Process process = Runtime.getRuntime().exec(command);
+			Runtime.getRuntime().exec(command);
 		 }
 		catch(Exception e)
 		{
@@ -1763,14 +1746,14 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
 				return;
 			}
 		 }
-		catch(IOException I)
+		catch(IOException ioe)
 		{
-			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand()", I.toString());
+			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand()", ioe.toString());
 			return;
 		}
-		catch(InterruptedException I)
+		catch(InterruptedException ie)
 		{
-			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand()", I.toString());
+			writeToAgentAutoUpgradeLog("ERROR", "ega_win2019_724_1I:executeCommand()", ie.toString());
 			return;
 		}
 		catch(Exception e)
@@ -1852,11 +1835,11 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
             tempInstallDir = tempInstallDir.substring(0, tempInstallDir.length()-1);
 		for(int i=0;i<lst.size();i++){
 			String fName=(String)lst.get(i);
-      ArrayList base_jdbcCache = readFile(egInstallDir+"lib\\"+fName);
+      ArrayList batchLines = readFile(egInstallDir+"lib\\"+fName);
       ArrayList deploymentConfigFile = new ArrayList();
-	  if( (base_jdbcCache != null) && (base_jdbcCache.size() > 0) ){
-				for(int j=0;j<base_jdbcCache.size();j++){
-					String tempStr = (String)base_jdbcCache.get(j);
+	  if( (batchLines != null) && (batchLines.size() > 0) ){
+				for(int j=0;j<batchLines.size();j++){
+					String tempStr = (String)batchLines.get(j);
 			if(tempStr!=null && tempStr.indexOf("set ZENRERO_INSTALL_DIR=")>-1)
           			tempStr = "set ZENRERO_INSTALL_DIR="+tempInstallDir;
 			deploymentConfigFile.add(tempStr);
@@ -2003,11 +1986,11 @@ public boolean atomicFileCopy(String sourceFileName, String destFileName) {
 	fileName=egInstallDir+"\\NetFlow\\bin\\CreateNetflowService.bat";
       f=new File(fileName);
 	  if(f.exists()){
-      ArrayList eGServersFileInput = readFile(fileName);
+      ArrayList batchLines = readFile(fileName);
       ArrayList deploymentConfigFile= new ArrayList ();
-      if( (eGServersFileInput != null) && (eGServersFileInput.size() > 0) ){
-				for(int i=0;i<eGServersFileInput.size();i++) {
-					String str = (String) eGServersFileInput.get(i);
+      if( (batchLines != null) && (batchLines.size() > 0) ){
+				for(int i=0;i<batchLines.size();i++) {
+					String str = (String) batchLines.get(i);
 					if(str!=null && str.equals("%ZENRERO_INSTALL_DIR%\\NetFlow\\bin\\eGNetFlow-jsn.exe set eGNetFlowAgent AppStdout %ZENRERO_INSTALL_DIR%\\NetFlow\\logs\\netflowout.log"))continue;
 					if(str!=null && str.equals("%ZENRERO_INSTALL_DIR%\\NetFlow\\bin\\eGNetFlow-jsn.exe  set eGNetFlowAgent AppStderr %ZENRERO_INSTALL_DIR%\\NetFlow\\logs\\netflowerr.log"))continue;
 					if(str!=null && str.equals("%ZENRERO_INSTALL_DIR%\\NetFlow\\bin\\eGNetFlow-jsn.exe  set eGNetFlowAgent AppStdoutCreationDisposition 2"))continue;
